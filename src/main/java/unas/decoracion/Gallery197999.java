@@ -50,7 +50,7 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
      * Static so the static nested PhotoViewHolder can read it when deciding which context menu
      * entries to offer.
      */
-    private static boolean wallpaperEnabled = !FeatureFlags.isEnabled();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
     int themeId = -1;
     private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
@@ -226,7 +226,7 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
             // Two ways to set the wallpaper:
             // 1) Copy the image to shared storage and let the user set it via an external intent.
             // 2) On older systems without that support, set it directly through WallpaperManager.
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperSupport.isSupported())) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperSupport.supportsSetAs())) {
                 // From API 9 onward, or when WallpaperSupport reports support, the image goes
                 // through the system "set as" chooser. The direct stream below is used only
                 // otherwise.
@@ -391,7 +391,7 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
                 // place if the load finishes later. An immediate cache hit clears it, since
                 // nothing is pending.
                 partHolder.thumbnail.setTag(filename);
-                BitmapDrawable thumbnailImage = imageCache.load(filename, imageLoadCallback);
+                BitmapDrawable thumbnailImage = imageCache.loadDrawable(filename, imageLoadCallback);
                 if (thumbnailImage != null) {
                     partHolder.thumbnail.setImageDrawable(thumbnailImage);
                     partHolder.thumbnail.setTag(null);
@@ -433,7 +433,7 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
                     // Can be RecyclerView.NO_POSITION (-1) while the item is being removed or laid
                     // out; it is passed on unchanged.
                     int position = getAdapterPosition();
-                    clickListener.openContentAt(position);
+                    clickListener.openContent(position);
                 }
             }
 
@@ -472,7 +472,7 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    public final void openContentAt(int position) {
+    public final void openContent(int position) {
         try {
             // The detail activity is looked up by name; if that class is absent, the tap does
             // nothing.
@@ -546,7 +546,7 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
                     pendingRequestCode = 2;
                     pendingPosition = position;
                     // Request the storage permission if needed. Set wallpaper on grant permission callback.
-                    if ((android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+                    if ((android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             String permissionRequest = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener permissionDialogListener = new DialogInterface.OnClickListener() {
@@ -559,10 +559,10 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this)
-                                    .b(permissionRequest)
-                                    .a(permissionDialogListener)
-                                    .b(permissionDialogListener).a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(permissionRequest)
+                                    .setPositiveButton(android.R.string.ok, permissionDialogListener)
+                                    .setNegativeButton(android.R.string.cancel, permissionDialogListener).create()
                                     .show();
                             return true;
                         } else {
@@ -629,7 +629,7 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
 
         // -1 means no theme has been resolved yet.
         if (themeId == -1) {
-            themeId = LayoutHelper.getThemeId(this);
+            themeId = LayoutHelper.getThemeStyle(this);
         }
 
         setToolbarTitle(R.string.Gallery197999_activity_title);
@@ -679,7 +679,7 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
         }
 
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adLayout);
+        AdLoader.loadContentAd(this, adLayout);
 
         return;
     }
@@ -697,7 +697,7 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
 
         LinearLayout adLayout = null;
         adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adLayout);
+        AdLoader.loadContentAd(this, adLayout);
 
         return;
     }

@@ -51,7 +51,7 @@ public class Gallery198040
     /** Whether the share menu item is enabled. */
     private static boolean shareEnabled = true;
 
-    private static AndromoActivity.ThemeHelper themeHelper = new AndromoActivity.ThemeHelper();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
     PhotoAdapter adapter;
     int pendingAction;
@@ -109,7 +109,7 @@ public class Gallery198040
                 if (clickListener != null)
                 {
                     final int position = getAdapterPosition();
-                    clickListener.onItemClick(position);
+                    clickListener.openContent(position);
                 }
             }
 
@@ -427,7 +427,7 @@ public class Gallery198040
 
         // Before Gingerbread, unless the chooser is preferred, the asset is streamed straight to
         // WallpaperManager. In every other case the user picks a "Set as" target.
-        if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserPreferred())
+        if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.supportsSetAs())
         {
             String photoFile = getPhotoPath(position);
 
@@ -522,7 +522,7 @@ public class Gallery198040
     }
 
     @Override
-    public final void onItemClick(final int position)
+    public final void openContent(final int position)
     {
         try
         {
@@ -575,7 +575,7 @@ public class Gallery198040
     @Override
     protected boolean isParentReachable()
     {
-        return themeHelper.hasTheme(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -608,7 +608,7 @@ public class Gallery198040
                         // there.
                         pendingAction = 2;
                         pendingPosition = position;
-                        if (android.support.v4.content.a_2.checkSelfPermission(this,
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED)
                         {
@@ -632,8 +632,9 @@ public class Gallery198040
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(request).a(listener).b(listener)
-                                        .a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(request)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener).create().show();
                             }
                             else
                             {
@@ -694,7 +695,7 @@ public class Gallery198040
         // Determine the display mode if it has not been set yet.
         if (displayMode == -1)
         {
-            displayMode = LayoutHelper.getDisplayMode(this);
+            displayMode = LayoutHelper.getThemeStyle(this);
         }
         setToolbarTitle(R.string.Gallery198040_activity_title);
 

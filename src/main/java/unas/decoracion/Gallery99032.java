@@ -72,7 +72,7 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
      * Flag to indicate whether or not 'Set Wallpaper' should be
      * supported on long hold.
      */
-    private static boolean wallpaperEnabled = !WallpaperPolicy.isDisabled();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 
     /**
      * Flag to indicate whether or not 'Share Photo' should be enabled on long hold.
@@ -228,7 +228,7 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
 
         // Initiate Ad load and display.
         final LinearLayout theAdHolder = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, theAdHolder);
+        AdLoader.loadContentAd(this, theAdHolder);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
         // Initiate Ad load and display.
         final LinearLayout theAdHolder = (LinearLayout) findViewById(R.id.contentAdLayout);
         // This repeats the ad load from onCreate for the deferred case.
-        AdLoader.loadAd(this, theAdHolder);
+        AdLoader.loadContentAd(this, theAdHolder);
     }
 
     @Override
@@ -384,8 +384,9 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
                                 };
                                 // The request flag is cleared below, so only this dialog is shown
                                 // for now and the system prompt waits for the positive button.
-                                new android.support.v7.app.c.a(this).b(theMessage)
-                                        .a(dialogClick).b(dialogClick).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(theMessage)
+                                        .setPositiveButton(android.R.string.ok, dialogClick)
+                                        .setNegativeButton(android.R.string.cancel, dialogClick).create().show();
                                 request = false;
                             }
                             if (request) {
@@ -505,7 +506,7 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
             // The index is the raw adapter position and may be -1 if the holder was unbound at
             // click time.
             intent.putExtra("index_position", inIndex);
-            ActivityLauncher.start(this, intent);
+            ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException e) {
             // Unexpected class ref.
         }
@@ -824,8 +825,8 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
                         this.startActivity(nextIntent);
                     } catch (ActivityNotFoundException e) {
                         // No app handles the set-as intent.
-                        if (WallpaperSupport.hasFallbackHandler()) {
-                            WallpaperSupport.handleFallback(this);
+                        if (WallpaperSupport.hasFallback()) {
+                            WallpaperSupport.showFallback(this);
                             return;
                         }
                         try {

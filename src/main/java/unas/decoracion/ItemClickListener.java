@@ -1,0 +1,7 @@
+package unas.decoracion;
+
+/** Receives a tap on a gallery thumbnail. */
+public interface ItemClickListener {
+
+    void openContent(int position);
+}
