@@ -15,16 +15,24 @@ public abstract class AndromoActivity extends AppCompatActivity {
 
     protected abstract void setContentView();
 
-    protected abstract boolean isToolbarEnabled();
+    protected boolean isToolbarEnabled() {
+        return true;
+    }
 
-    protected abstract boolean isParentReachable();
+    protected boolean isParentReachable() {
+        return new ParentChecker().isReachable(this, "material");
+    }
 
     /** Class names of the parent screens; Up starts the first. */
     public abstract String[] getParentClassNamesArray();
 
-    protected abstract boolean isDetailActivity();
+    protected boolean isDetailActivity() {
+        return false;
+    }
 
-    protected abstract boolean getHandleCustomWindowColor();
+    protected boolean getHandleCustomWindowColor() {
+        return false;
+    }
 
     /** Analytics are a service not rebuilt here; the subclasses still name their screen. */
     protected abstract String getActivityTitleForAnalytics();

@@ -12,8 +12,6 @@ import java.io.InputStream;
  */
 public class Gallery197999_Content extends AndromoActivity {
 
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,27 +37,12 @@ public class Gallery197999_Content extends AndromoActivity {
     }
 
     @Override
-    protected boolean getHandleCustomWindowColor() {
-        return false;
-    }
-
-    @Override
     public String[] getParentClassNamesArray() {
         return new String[] {Gallery197999.class.getName()};
     }
 
     @Override
     protected boolean isDetailActivity() {
-        return true;
-    }
-
-    @Override
-    protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
-    }
-
-    @Override
-    protected boolean isToolbarEnabled() {
         return true;
     }
 

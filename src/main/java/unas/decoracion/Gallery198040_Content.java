@@ -13,8 +13,6 @@ import java.io.InputStream;
 public class Gallery198040_Content
         extends AndromoActivity
 {
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
-
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -47,12 +45,6 @@ public class Gallery198040_Content
     }
 
     @Override
-    protected boolean getHandleCustomWindowColor()
-    {
-        return false;
-    }
-
-    @Override
     public String[] getParentClassNamesArray()
     {
         return new String[] {Gallery198040.class.getName()};
@@ -60,18 +52,6 @@ public class Gallery198040_Content
 
     @Override
     protected boolean isDetailActivity()
-    {
-        return true;
-    }
-
-    @Override
-    protected boolean isParentReachable()
-    {
-        return parentChecker.isReachable(this, "material");
-    }
-
-    @Override
-    protected boolean isToolbarEnabled()
     {
         return true;
     }

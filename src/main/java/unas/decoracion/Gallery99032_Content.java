@@ -14,26 +14,11 @@ import java.io.InputStream;
 public class Gallery99032_Content extends AndromoActivity {
 
     /**
-     * Static instance of the parent activity checker for the ActionBar.
-     */
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
-
-    /**
      * Sets content view resources specific to this activity.
      */
     @Override
     protected void setContentView() {
         setContentView(R.layout.photo_content);
-    }
-
-    @Override
-    protected boolean getHandleCustomWindowColor() {
-        return false;
-    }
-
-    @Override
-    protected boolean isToolbarEnabled() {
-        return true;
     }
 
     @Override
@@ -71,10 +56,5 @@ public class Gallery99032_Content extends AndromoActivity {
     @Override
     protected boolean isDetailActivity() {
         return true;
-    }
-
-    @Override
-    protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
     }
 }
