@@ -214,7 +214,7 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
     private String getPhotoPath(int position) {
         String pathName = "";
         String[] files = getResources().getStringArray(R.array.Gallery197999_photo_files);
-        if (files[position] != "") {
+        if (!"".equals(files[position])) {
             pathName = "Gallery197999" + "/" + "gallery_" + "0" + "/" + files[position];
         }
         return pathName;

@@ -410,7 +410,7 @@ public class Gallery198040
         String photoFile = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery198040_photo_files);
 
-        if (photoFiles[position] != "")
+        if (!"".equals(photoFiles[position]))
         {
             photoFile = "Gallery" + String.valueOf(198040) + "/" +
                     "gallery_2" + "/" + photoFiles[position];

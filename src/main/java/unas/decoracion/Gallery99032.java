@@ -732,7 +732,7 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
         String[] thePhotoFiles =
                 this.getResources().getStringArray(R.array.Gallery99032_photo_files);
 
-        if (thePhotoFiles[inIndex] != "") {
+        if (!"".equals(thePhotoFiles[inIndex])) {
             // Valid path - proceed.
             thePhotoAsset = "Gallery99032/gallery_1/" + thePhotoFiles[inIndex];
         }
