@@ -188,6 +188,9 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
             v.put(MediaStore.Images.Media.DATA, filePath);
             result = context.getContentResolver().insert(base, v);
         }
+        if (c != null) {
+            c.close();
+        }
 
         return result;
     }

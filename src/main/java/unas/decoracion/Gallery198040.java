@@ -335,6 +335,10 @@ public class Gallery198040
         {
             uri = null;
         }
+        if (query != null)
+        {
+            query.close();
+        }
 
         return uri;
     }

@@ -635,6 +635,9 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
+        if (cur != null) {
+            cur.close();
+        }
         // Return the result.
         return theResult;
     }
