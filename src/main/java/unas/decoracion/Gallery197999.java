@@ -252,6 +252,13 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
                 } catch (IOException ex) {
                     wallpaperRequested = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                } finally {
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (IOException ex) {
+                    }
                 }
             }
         }
@@ -304,6 +311,13 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
                                     } catch (IOException ex1) {
                                         wallpaperRequested = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                    } finally {
+                                        try {
+                                            if (is != null) {
+                                                is.close();
+                                            }
+                                        } catch (IOException ex1) {
+                                        }
                                     }
                                 }
                             }

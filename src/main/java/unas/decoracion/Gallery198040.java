@@ -437,13 +437,14 @@ public class Gallery198040
 
             if (photoFile != "")
             {
+                InputStream ims = null;
                 try
                 {
                     // The flag is set before the wallpaper changes so that WallpaperReceiver shows
                     // its toast for this change. It is cleared again if the asset cannot be
                     // opened.
                     wallpaperPending = true;
-                    InputStream ims = getResources().getAssets().open(photoFile);
+                    ims = getResources().getAssets().open(photoFile);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery198040.this);
                     wallpaperManager.setStream(ims);
                     getActivityTitleForAnalytics();
@@ -452,6 +453,19 @@ public class Gallery198040
                 {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                }
+                finally
+                {
+                    try
+                    {
+                        if (ims != null)
+                        {
+                            ims.close();
+                        }
+                    }
+                    catch (IOException e)
+                    {
+                    }
                 }
             }
         }
@@ -505,10 +519,11 @@ public class Gallery198040
                 {
                     try
                     {
+                        InputStream ims = null;
                         try
                         {
                             wallpaperPending = true;
-                            InputStream ims = getResources().getAssets().open(photoFile);
+                            ims = getResources().getAssets().open(photoFile);
                             WallpaperManager.getInstance(Gallery198040.this).setStream(ims);
                             getActivityTitleForAnalytics();
                         }
@@ -516,6 +531,19 @@ public class Gallery198040
                         {
                             wallpaperPending = false;
                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        }
+                        finally
+                        {
+                            try
+                            {
+                                if (ims != null)
+                                {
+                                    ims.close();
+                                }
+                            }
+                            catch (IOException ioe)
+                            {
+                            }
                         }
                     }
                     catch (NullPointerException ne) { }

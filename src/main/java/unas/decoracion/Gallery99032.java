@@ -759,7 +759,7 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
                 String theSource = this.getPhotoPath(inIndex);
                 if (theSource != "") {
                     // Opens the asset as an InputStream instead of using the setResource API.
-                    InputStream in;
+                    InputStream in = null;
                     // wallpaperPending is raised before setStream, because the WALLPAPER_CHANGED
                     // broadcast may arrive as soon as the wallpaper changes. It is lowered again
                     // if the asset cannot be opened.
@@ -781,6 +781,13 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
                         // Notify the user.
                         Toast.makeText(this, R.string.failed_to_set_wallpaper,
                                 Toast.LENGTH_LONG).show();
+                    } finally {
+                        try {
+                            if (in != null) {
+                                in.close();
+                            }
+                        } catch (IOException e) {
+                        }
                     }
                 }
             }
@@ -840,7 +847,7 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
                                 // Flag a pending request.
                                 Gallery99032.this.wallpaperPending = true;
                                 // Opens the asset as an InputStream instead of using the setResource API.
-                                InputStream in;
+                                InputStream in = null;
                                 try {
                                     // NOTE: This presumes the path is associated directly with the asset.
                                     in = Gallery99032.this.getResources().getAssets().open(theSource);
@@ -857,6 +864,13 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
                                     // Notify the user.
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper,
                                             Toast.LENGTH_LONG).show();
+                                } finally {
+                                    try {
+                                        if (in != null) {
+                                            in.close();
+                                        }
+                                    } catch (IOException e2) {
+                                    }
                                 }
                             }
                         } catch (NullPointerException e3) {
