@@ -150,14 +150,16 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
         if (f != null) {
             try {
                 // AssetManager.openFd only works for assets stored uncompressed in the APK; a
-                // compressed asset throws here. The error is only logged, and u1 is still returned
-                // even though no file was written.
+                // compressed asset throws here. A failed copy is removed and reported, so no
+                // MediaStore entry is found for u1 and nothing is offered.
                 copyStream(getResources().getAssets().openFd(pathName), f);
                 // Refresh the content provider with the new file.
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, u1);
                 sendBroadcast(mediaScanIntent);
             } catch ( IOException e) {
                 e.printStackTrace();
+                f.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 

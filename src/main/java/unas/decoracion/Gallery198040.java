@@ -295,6 +295,9 @@ public class Gallery198040
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    // Leaves no partial copy for findOrInsertMediaUri to offer.
+                    targetFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }

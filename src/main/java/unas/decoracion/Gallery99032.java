@@ -588,7 +588,7 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
                     try {
                         // openFd only works on assets stored uncompressed in the package; a
                         // compressed asset makes it throw an IOException. That exception is caught
-                        // below and only logged.
+                        // below, the failed copy removed and the user told.
                         AssetFileDescriptor afd =
                                 this.getResources().getAssets().openFd(theSource);
                         // Copy the file.
@@ -598,12 +598,15 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
                     } catch (IOException inE) {
                         // Problem opening the asset.
                         inE.printStackTrace();
+                        newFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper,
+                                Toast.LENGTH_LONG).show();
                     }
                 }
             }
         }
         // Once a target name has been chosen, the file Uri is returned even if opening or copying
-        // the asset threw. Callers cannot tell from a non-null result that the file was written.
+        // the asset threw; the file is then gone, so getMediaUri finds no row for it.
         return theResult;
     }
 
