@@ -80,20 +80,20 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
     PhotoAdapter adapter;
 
     private Uri copyToPictures(int position, final boolean isWallpaper) {
-        Uri u1;
+        Uri uri;
         String pathName = getPhotoPath(position);
 
         // Makes a shared copy of the asset in the public Pictures folder so other apps can use it.
         if (pathName != "") {
-            u1 = Uri.parse(pathName);
+            uri = Uri.parse(pathName);
         }
         else {
             return null;
         }
         String name = null;
         String ext = null;
-        if (u1 != null) {
-            String lastPath = u1.getLastPathSegment();
+        if (uri != null) {
+            String lastPath = uri.getLastPathSegment();
             int index = lastPath.lastIndexOf(".");
             ext = lastPath.substring(index);
             if (isWallpaper) {
@@ -125,7 +125,7 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
             dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Decoración de uñas");
         }
         else {
-            dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Decoración de uñas");
+            dir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Decoración de uñas");
         }
         if (!dir.exists())
             dir.mkdirs();
@@ -138,12 +138,12 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
             filepath = uniqueFilePath(filepath, name, ext);
         }
 
-        u1 = null;
+        uri = null;
         File f = null;
         if(filepath != null) {
-            u1 = Uri.parse(filepath);
-            if (u1 != null) {
-                f = new File(u1.getPath());
+            uri = Uri.parse(filepath);
+            if (uri != null) {
+                f = new File(uri.getPath());
             }
         }
 
@@ -151,10 +151,10 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
             try {
                 // AssetManager.openFd only works for assets stored uncompressed in the APK; a
                 // compressed asset throws here. A failed copy is removed and reported, so no
-                // MediaStore entry is found for u1 and nothing is offered.
+                // MediaStore entry is found for uri and nothing is offered.
                 copyStream(getResources().getAssets().openFd(pathName), f);
                 // Refresh the content provider with the new file.
-                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, u1);
+                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                 sendBroadcast(mediaScanIntent);
             } catch ( IOException e) {
                 e.printStackTrace();
@@ -163,7 +163,7 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
             }
         }
 
-        return u1;
+        return uri;
     }
 
     private static Uri findOrInsertMediaUri(Context context, File imageFile) {
@@ -220,7 +220,7 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
         String pathName = "";
         String[] files = getResources().getStringArray(R.array.Gallery197999_photo_files);
         if (!"".equals(files[position])) {
-            pathName = "Gallery197999" + "/" + "gallery_" + "0" + "/" + files[position];
+            pathName = "Gallery197999" + "/" + "gallery_0" + "/" + files[position];
         }
         return pathName;
     }
@@ -271,16 +271,15 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
 
             final String pathName = getPhotoPath(position);
             if (pathName != "") {
-                // Always true at this point, so the copy is named "wallpaper".
-                final boolean copyFile = wallpaperEnabled;
-                Uri u1 = copyToPictures(position, copyFile);
+                // wallpaperEnabled is always true at this point, so the copy is named "wallpaper".
+                Uri fileUri = copyToPictures(position, wallpaperEnabled);
                 // Look up the media store entry of the copy so other apps can read it.
-                File file = new File(u1.getPath());
-                Uri u2 = findOrInsertMediaUri(this, file);
-                if (u2 != null) {
+                File file = new File(fileUri.getPath());
+                Uri mediaUri = findOrInsertMediaUri(this, file);
+                if (mediaUri != null) {
 
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    intent.setDataAndType(u2, "image/*");
+                    intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     // Lets the chosen app open the MediaStore entry without storage permissions of
                     // its own.
@@ -396,8 +395,7 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder holder = new PhotoViewHolder(view, thumbnailSize, itemListener);
-            return holder;
+            return new PhotoViewHolder(view, thumbnailSize, itemListener);
         }
 
         @Override
@@ -439,7 +437,7 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Makes each cell a thumbSize by thumbSize square.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
@@ -463,10 +461,10 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
                 if (wallpaperEnabled) {
                     // The group id selects the action (1 = wallpaper, 3 = share) and the item id
                     // carries the adapter position. onContextItemSelected decodes both.
-                    menu.add(            1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(            3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -552,7 +550,7 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
 
         int position = item.getItemId();
         // An item id of -1 means the menu was built while the holder had no adapter position.
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -641,7 +639,7 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
 
         super.onCreate(savedInstanceState);
 
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy. Moving either call to another lifecycle
         // method requires moving the other with it.
         registerReceiver(wallpaperReceiver, filter);
@@ -653,7 +651,7 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
 
         setToolbarTitle(R.string.Gallery197999_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             final float spacing = 4.0F;
@@ -668,7 +666,7 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
             // Rounds the column count up when the width does not divide evenly. In the example,
             // 1000 / 333 = 3, and 3 < 3.003, so there are 4 columns and itemWidth becomes 1000 / 4
             // = 250. On a 1080-wide display, 360 divides evenly, giving 3 columns of 360.
-            if ((double)spanCount < (double)display.getWidth() / (double)itemWidth) {
+            if (spanCount < (double)display.getWidth() / itemWidth) {
                 spanCount++;
             }
             itemWidth = display.getWidth() / spanCount;
@@ -697,16 +695,13 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadContentAd(this, adLayout);
-
-        return;
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -714,11 +709,8 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
 
         super.onDelayedAdLoad();
 
-        LinearLayout adLayout = null;
-        adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadContentAd(this, adLayout);
-
-        return;
     }
 
     @Override
@@ -729,9 +721,7 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-
-        boolean result = super.onOptionsItemSelected(item);
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -768,8 +758,6 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
     @Override
     public void onStart() {
         super.onStart();
-
-        return;
     }
 
     @Override
@@ -782,6 +770,5 @@ public class Gallery197999 extends AndromoActivity implements ItemClickListener 
         // This layout must contain R.id.recycler and R.id.contentAdLayout. A missing recycler only
         // skips the grid setup in onCreate.
         setContentView(R.layout.photo_index_main);
-        return;
     }
 }
