@@ -54,9 +54,9 @@ public class Gallery198040
     private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
     PhotoAdapter adapter;
-    int pendingAction;
+    int pendingRequestCode;
     private int pendingPosition;
-    int displayMode = -1;
+    int themeStyle = -1;
     private int lastIndex = -1;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -68,7 +68,7 @@ public class Gallery198040
 
     public static final class PhotoAdapter extends RecyclerView.Adapter
     {
-        int layoutResId = R.array.Gallery198040_photo_index_files;
+        int photoFilesResId = R.array.Gallery198040_photo_index_files;
         Resources resources;
         String[] photoFiles;
         private int thumbnailSize;
@@ -95,7 +95,7 @@ public class Gallery198040
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                 {
                     // Thumbnails are square, with the side computed in onCreate.
@@ -140,7 +140,7 @@ public class Gallery198040
             this.bitmapCache = BitmapCache.getInstance(context);
 
             resources = context.getResources();
-            photoFiles = resources.getStringArray(layoutResId);
+            photoFiles = resources.getStringArray(photoFilesResId);
             this.thumbnailSize = thumbnailSize;
             this.clickListener = clickListener;
         }
@@ -153,7 +153,7 @@ public class Gallery198040
             {
                 // This path is built from the index array, which holds the thumbnails. The
                 // full-size photo path comes from getPhotoPath.
-                final String imagePath = "Gallery" + String.valueOf(198040) + "/" +
+                final String imagePath = "Gallery198040" + "/" +
                         "gallery_2" + "/" + photoFiles[position];
                 ImageLoadCallback callback = new ImageLoadCallback(photoHolder.thumbnail, imagePath);
                 // The tag records which path this recycled view is waiting for. It is cleared when
@@ -250,7 +250,7 @@ public class Gallery198040
             }
 
             File path;
-            if (Build.VERSION.SDK_INT >= 8)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
             {
                 path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                         File.separator + "Decoraci\u00f3n de u\u00f1as");
@@ -419,7 +419,7 @@ public class Gallery198040
 
         if (!"".equals(photoFiles[position]))
         {
-            photoFile = "Gallery" + String.valueOf(198040) + "/" +
+            photoFile = "Gallery198040" + "/" +
                     "gallery_2" + "/" + photoFiles[position];
         }
         return photoFile;
@@ -434,7 +434,7 @@ public class Gallery198040
 
         // Before Gingerbread, unless the chooser is preferred, the asset is streamed straight to
         // WallpaperManager. In every other case the user picks a "Set as" target.
-        if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.supportsSetAs())
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.supportsSetAs())
         {
             String photoFile = getPhotoPath(position);
 
@@ -494,12 +494,12 @@ public class Gallery198040
         // wallpaperEnabled is always true at this point because of the check above, so the copy is
         // always named as a wallpaper.
         Uri uri = saveToGallery(position, wallpaperEnabled);
-        Uri tempUri = findOrInsertMediaUri(this, new File(uri.getPath()));
+        Uri mediaUri = findOrInsertMediaUri(this, new File(uri.getPath()));
 
-        if (tempUri != null)
+        if (mediaUri != null)
         {
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-            intent.setDataAndType(tempUri, "image/*");
+            intent.setDataAndType(mediaUri, "image/*");
             intent.putExtra("mimeType", "image/*");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
@@ -631,7 +631,7 @@ public class Gallery198040
         int position = item.getItemId();
         // getAdapterPosition() returns RecyclerView.NO_POSITION (-1) when the holder is not bound.
         // Such an item is not handled here and goes to the superclass.
-        if (position != -1)
+        if (position != RecyclerView.NO_POSITION)
         {
             switch (item.getGroupId())
             {
@@ -641,7 +641,7 @@ public class Gallery198040
                         // The position is kept in a field because a permission request answers
                         // later, in onRequestPermissionsResult. Request code 2 here matches case 2
                         // there.
-                        pendingAction = 2;
+                        pendingRequestCode = 2;
                         pendingPosition = position;
                         if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -659,11 +659,11 @@ public class Gallery198040
                                     {
                                         if (which == DialogInterface.BUTTON_POSITIVE)
                                         {
-                                            // pendingAction is 2 at this point, so this request
+                                            // pendingRequestCode is 2 at this point, so this request
                                             // reaches the same case 2 as the direct request below.
                                             ActivityCompat.requestPermissions(Gallery198040.this,
                                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                                    pendingAction);
+                                                    pendingRequestCode);
                                         }
                                     }
                                 };
@@ -721,20 +721,19 @@ public class Gallery198040
     {
         super.onCreate(savedInstanceState);
 
-        final IntentFilter defaultStartFilter =
-                new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // The receiver is registered in onCreate and unregistered in onDestroy. Moving one of
         // these calls requires moving the other.
-        registerReceiver(wallpaperReceiver, defaultStartFilter);
+        registerReceiver(wallpaperReceiver, filter);
 
-        // Determine the display mode if it has not been set yet.
-        if (displayMode == -1)
+        // Determine the theme style if it has not been set yet.
+        if (themeStyle == -1)
         {
-            displayMode = LayoutHelper.getThemeStyle(this);
+            themeStyle = LayoutHelper.getThemeStyle(this);
         }
         setToolbarTitle(R.string.Gallery198040_activity_title);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null)
         {
             WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
@@ -746,7 +745,7 @@ public class Gallery198040
             // 360, 5.33 rounds up to 6, so 6 columns of 320.
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             spanCount = display.getWidth() / thumbnailSize;
-            if (spanCount < ((double)display.getWidth()) / ((double)thumbnailSize))
+            if (spanCount < ((double)display.getWidth()) / thumbnailSize)
             {
                 spanCount++;
             }
@@ -766,7 +765,7 @@ public class Gallery198040
                     break;
             }
             recyclerView.setLayoutManager(layoutManager);
-            adapter = new Gallery198040.PhotoAdapter(this, thumbnailSize, this);
+            adapter = new PhotoAdapter(this, thumbnailSize, this);
             if (layoutType == 1)
             {
                 // Spacing is added only to the grid layout.
@@ -774,7 +773,7 @@ public class Gallery198040
             }
             recyclerView.setAdapter(adapter);
         }
-        LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadContentAd(this, contentAdLayout);
     }
 
@@ -789,7 +788,7 @@ public class Gallery198040
     {
         super.onDelayedAdLoad();
 
-        LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadContentAd(this, contentAdLayout);
     }
 

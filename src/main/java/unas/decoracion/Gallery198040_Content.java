@@ -21,8 +21,8 @@ public class Gallery198040_Content
 
         final int position = getIntent().getIntExtra("index_position", 0);
         String[] photoFiles = getResources().getStringArray(R.array.Gallery198040_photo_files);
-        try (InputStream ims = getAssets().open("Gallery" + String.valueOf(198040) + "/" +
-                "gallery_2" + "/" + photoFiles[position]))
+        try (InputStream ims = getAssets().open("Gallery198040" + "/" + "gallery_2" + "/" +
+                photoFiles[position]))
         {
             ((ImageView) findViewById(R.id.photo)).setImageBitmap(BitmapFactory.decodeStream(ims));
         }
