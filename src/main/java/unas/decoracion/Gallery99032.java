@@ -163,7 +163,7 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
         setToolbarTitle(R.string.Gallery99032_activity_title);
 
         // Find the RecyclerView.
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         // Without a RecyclerView in the layout the whole list setup is skipped, but the ad still
         // loads below.
         if (recyclerView != null) {
@@ -227,7 +227,7 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
         }
 
         // Initiate Ad load and display.
-        final LinearLayout theAdHolder = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout theAdHolder = findViewById(R.id.contentAdLayout);
         AdLoader.loadContentAd(this, theAdHolder);
     }
 
@@ -263,7 +263,7 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
         super.onDelayedAdLoad();
 
         // Initiate Ad load and display.
-        final LinearLayout theAdHolder = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout theAdHolder = findViewById(R.id.contentAdLayout);
         // This repeats the ad load from onCreate for the deferred case.
         AdLoader.loadContentAd(this, theAdHolder);
     }
@@ -330,7 +330,7 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
         // The item id is the adapter position set in onCreateContextMenu. RecyclerView reports -1
         // when the holder is not bound, so such items go to the superclass instead of being
         // treated as a photo.
-        if (theItemId != -1) {
+        if (theItemId != RecyclerView.NO_POSITION) {
             switch(inItem.getGroupId()) {
                 // Group 0 is not handled here and goes to the superclass.
                 case 0:
@@ -342,12 +342,11 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
                     // Request a Wallpaper set action supported via Intent.
                     if (Gallery99032.wallpaperEnabled) {
                         // Flag a pending permission request (review after user accepts or rejects).
-                        this.pendingRequest = (2 & 0xff);
+                        this.pendingRequestCode = 2;
                         // The position is kept so the permission result can resume with the same
-                        // photo. The request code stored just above evaluates to 2 & 0xff = 2.
-                        // That matches the direct request below and case 2 in
-                        // onRequestPermissionsResult; if these diverge, a grant from the rationale
-                        // dialog is ignored.
+                        // photo. The request code stored just above is 2. That matches the direct
+                        // request below and case 2 in onRequestPermissionsResult; if these diverge,
+                        // a grant from the rationale dialog is ignored.
                         this.pendingPosition = theItemId;
 
                         // Check if the permission has been granted.
@@ -377,7 +376,7 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
                                             case DialogInterface.BUTTON_POSITIVE:
                                                 ActivityCompat.requestPermissions(Gallery99032.this,
                                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                                        Gallery99032.this.pendingRequest);
+                                                        Gallery99032.this.pendingRequestCode);
                                                 break;
                                         }
                                     }
@@ -481,7 +480,7 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
     /**
      * Request code used when asking for the storage permission from the rationale dialog.
      */
-    int pendingRequest;
+    int pendingRequestCode;
 
     /**
      * Private field to track the pending position for the set wallpaper/set as action (onContextItemSelected)
@@ -558,12 +557,12 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
 
                 // Get the Pictures directory - API >= 8 only: use Environment.getExternalStoragePublicDirectory.
                 File picDir;
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     picDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Decoración de uñas");
                 } else {
                     picDir = new File(Environment.getExternalStorageDirectory() +
-                            File.separator + "Pictures" + File.separator + "Decoración de uñas");
+                            File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Decoración de uñas");
                 }
                 if (!picDir.exists()) {
                     picDir.mkdirs();
@@ -755,7 +754,7 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
         if (Gallery99032.wallpaperEnabled) {
             // API 9 and above, or devices that report set-as support, use the system set-as
             // prompt. Only older devices without it write the asset stream directly.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsSetAs()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.supportsSetAs()) {
                 this.setPhotoAs(inIndex);
             } else {
                 // Get the asset path of the photo resource.
@@ -776,7 +775,7 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
                         // Perform the set wallpaper operation.
                         theManager.setStream(in);
                         // Retrieve the title to use for logging/analytics.
-                        String theTitle = this.getActivityTitleForAnalytics();
+                        this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         // Target file could not be retrieved from assets.
                         // Disable pending flag.
@@ -830,12 +829,10 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
                     theIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     // Retrieve the title to use for analytics.
-                    String theTitle = this.getActivityTitleForAnalytics();
-                    Intent nextIntent;
+                    this.getActivityTitleForAnalytics();
                     try {
-                        nextIntent = theIntent;
                         // Launch the activity.
-                        this.startActivity(nextIntent);
+                        this.startActivity(theIntent);
                     } catch (ActivityNotFoundException e) {
                         // No app handles the set-as intent.
                         if (WallpaperSupport.hasFallback()) {
@@ -848,12 +845,12 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
                             if (theSource != "") {
                                 // Use the InputStream based wallpaper set.
                                 // Flag a pending request.
-                                Gallery99032.this.wallpaperPending = true;
+                                this.wallpaperPending = true;
                                 // Opens the asset as an InputStream instead of using the setResource API.
                                 InputStream in = null;
                                 try {
                                     // NOTE: This presumes the path is associated directly with the asset.
-                                    in = Gallery99032.this.getResources().getAssets().open(theSource);
+                                    in = this.getResources().getAssets().open(theSource);
                                     // Retrieve the instance of the WallpaperManager for this activity.
                                     WallpaperManager theManager = WallpaperManager.getInstance(this);
                                     // Perform the set wallpaper operation.
@@ -863,7 +860,7 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
                                 } catch (IOException e2) {
                                     // Target file could not be retrieved from assets.
                                     // Disable pending flag.
-                                    Gallery99032.this.wallpaperPending = false;
+                                    this.wallpaperPending = false;
                                     // Notify the user.
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper,
                                             Toast.LENGTH_LONG).show();
@@ -960,7 +957,7 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
                     // enabled.
                     inItemView.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView) inItemView.findViewById(R.id.thumbnail);
+                this.thumbnail = inItemView.findViewById(R.id.thumbnail);
 
                 if (this.thumbnail != null) {
                     // Now adjust the ImageView to the correct width by setting
@@ -992,7 +989,7 @@ public class Gallery99032 extends AndromoActivity implements ItemClickListener {
                 // Context menu item for the index.
                 int theGroup;
                 int theId;
-                final int theSortOrder = 0;
+                final int theSortOrder = Menu.NONE;
 
                 // Retrieve the position for this viewholder.
                 final int thePosition = this.getAdapterPosition();
